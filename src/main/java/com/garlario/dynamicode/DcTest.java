@@ -3,7 +3,7 @@ package com.garlario.dynamicode;
 public class DcTest {
 
 	public static void main(String[] args) {
-		String host = "192.168.20.77";
+		String host = System.getProperty("dynamicode.host", "192.168.20.77");
 		String port = "2008";
 		String key = "20080808";
         String userName = "username";//用户名
